@@ -113,14 +113,15 @@ public class UgiFarsens {
                     if (statusCallback != null) { statusCallback.run(Ugi.getString(R.string.UgiFarsensTagReadingTemperature)); }
 
                     // Reads 4 bytes starting at word 0x0056. The value is assembled from bytes 1
-                    // and 3, with byte 3 as the high byte.
+                    // and 3, with byte 3 as the signed high byte and byte 1 as the unsigned low
+                    // byte.
                     tag.getInventory().readTag(tag.getEpc(), UgiRfidConfiguration.MemoryBank.User, 0x0056, 4, 4, new UgiInventory.TagReadCompletion() {
                         @Override
                         public void exec(UgiTag tag, byte[] rawData, UgiInventory.TagAccessReturnValues status) {
                             if (status != UgiInventory.TagAccessReturnValues.OK) {
                                 completion.run(status, 0.0f);
                             } else {
-                                int rawTemp = (rawData[3] << 8) | (rawData[1]);
+                                int rawTemp = (rawData[3] << 8) | (rawData[1] & 0xff);
                                 // The raw value is an offset from 42.5 degrees in steps of 1/480
                                 // degree. For example, 0 gives 42.5, 480 gives 43.5 and -4800
                                 // gives 32.5.
@@ -171,7 +172,7 @@ public class UgiFarsens {
                     if (statusCallback != null) { statusCallback.run(Ugi.getString(R.string.UgiFarsensTagReadingPressure)); }
 
                     // Reads 6 bytes from word 0x0050. Bytes 1, 3 and 5 form a 24-bit value with
-                    // byte 5 most significant.
+                    // byte 5 most significant; bytes 1 and 3 are unsigned.
                     tag.getInventory().readTag(tag.getEpc(), UgiRfidConfiguration.MemoryBank.User, 0x0050, 6, 6, new UgiInventory.TagReadCompletion() {
                         @Override
                         public void exec(UgiTag tag, byte[] rawData, UgiInventory.TagAccessReturnValues status) {
@@ -182,7 +183,7 @@ public class UgiFarsens {
                                 // byte 5 fills the int's top byte. The shift below then brings it
                                 // down and keeps the sign, so 0xFF in byte 5 yields a negative
                                 // rawPres.
-                                int rawPres = (rawData[5] << 24) | (rawData[3] << 16) | (rawData[1] << 8);
+                                int rawPres = (rawData[5] << 24) | ((rawData[3] & 0xff) << 16) | ((rawData[1] & 0xff) << 8);
                                 rawPres >>= 8; // dont do this in the line above, we want a signed shift.
                                 // There are 4096 raw counts per unit: rawPres 4096 gives 1.0 and
                                 // -2048 gives -0.5.
@@ -234,17 +235,17 @@ public class UgiFarsens {
                     if (statusCallback != null) { statusCallback.run(Ugi.getString(R.string.UgiFarsensTagReadingOrientation)); }
 
                     // Reads 12 bytes from word 0x0050. Each axis uses the bytes at two odd
-                    // indices, the higher index being the high byte: X uses 1 and 3, Y uses 5 and
-                    // 7, Z uses 9 and 11.
+                    // indices, the higher index being the signed high byte and the lower one the
+                    // unsigned low byte: X uses 1 and 3, Y uses 5 and 7, Z uses 9 and 11.
                     tag.getInventory().readTag(tag.getEpc(), UgiRfidConfiguration.MemoryBank.User, 0x0050, 12, 12, new UgiInventory.TagReadCompletion() {
                         @Override
                         public void exec(UgiTag tag, byte[] rawData, UgiInventory.TagAccessReturnValues status) {
                             if (status != UgiInventory.TagAccessReturnValues.OK) {
                                 completion.run(status, 0.0f, 0.0f, 0.0f);
                             } else {
-                                int rawx = (rawData[3] << 8) | (rawData[1]);
-                                int rawy = (rawData[7] << 8) | (rawData[5]);
-                                int rawz = (rawData[11] << 8) | (rawData[9]);
+                                int rawx = (rawData[3] << 8) | (rawData[1] & 0xff);
+                                int rawy = (rawData[7] << 8) | (rawData[5] & 0xff);
+                                int rawz = (rawData[11] << 8) | (rawData[9] & 0xff);
 
                                 // The product is formed in int before conversion to double. Raw
                                 // 16384 gives 1.0 and -32768 gives -2.0.

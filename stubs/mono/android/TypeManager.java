@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Xamarin.Android runtime (Mono.Android), the host that loads this SDK's Java
+ * callable wrappers. The real runtime creates the managed peer of a wrapper constructed from Java;
+ * this one keeps a record of each activation so the wrappers construct here.
+ */
+package mono.android;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TypeManager {
+    /** One peer activation: the managed type, the constructor signature, the peer and its arguments. */
+    public static final class Activation {
+        public final String managedType;
+        public final String signature;
+        public final Object peer;
+        public final Object[] args;
+
+        Activation(String managedType, String signature, Object peer, Object[] args) {
+            this.managedType = managedType;
+            this.signature = signature;
+            this.peer = peer;
+            this.args = args;
+        }
+    }
+
+    private static final List<Activation> activations = Collections.synchronizedList(new ArrayList<Activation>());
+
+    public static void Activate(String managedType, String signature, Object peer, Object[] args) {
+        activations.add(new Activation(managedType, signature, peer, args));
+    }
+
+    /** The activation recorded for peer, or null when none was. */
+    public static Activation getActivation(Object peer) {
+        synchronized (activations) {
+            for (Activation activation : activations) {
+                if (activation.peer == peer)
+                    return activation;
+            }
+        }
+        return null;
+    }
+}
