@@ -99,7 +99,7 @@ public abstract class SdkTestSupport {
 
     /** Puts a tag in the reader's field: EPC, TID, user and reserved memory. */
     protected static Jni.SimulatedTag addTag(String epcHex, int userBytes) {
-        Jni.SimulatedTag tag = new Jni.SimulatedTag(Util.hexStringToByteArray(epcHex), Util.hexStringToByteArray("E2801105200070A1B2C3D4E5"), new byte[userBytes], new byte[16]);
+        Jni.SimulatedTag tag = new Jni.SimulatedTag(Util.hexStringToByteArray(epcHex), Util.hexStringToByteArray("E2801105200070A1B2C3D4E5"), new byte[userBytes], new byte[32]);
         Jni.reader.tagsInField.add(tag);
         return tag;
     }
