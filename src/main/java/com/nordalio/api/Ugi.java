@@ -334,10 +334,11 @@ public class Ugi {
     public UgiInventory startInventory(UgiInventoryDelegate delegate, UgiRfidConfiguration configuration) {
         if (activeInventory != null)
             activeInventory.stopInventory(null);
-        activeInventory = new UgiInventory(delegate, configuration);
+        UgiInventory inventory = new UgiInventory(delegate, configuration);
+        activeInventory = inventory;
+        inventory.start();
         notifyInventoryStateListeners();
-        activeInventory.start();
-        return activeInventory;
+        return inventory;
     }
 
     public UgiInventory getActiveInventory() {
