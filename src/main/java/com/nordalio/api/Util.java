@@ -710,10 +710,10 @@ public class Util {
     if (charVal >= '0' && charVal <= '9') {
       return charVal - '0';
     }
-    else if (charVal >= 'a' && charVal <= 'z') {
+    else if (charVal >= 'a' && charVal <= 'f') {
       return charVal - 'a' + 10;
     }
-    else if (charVal >= 'A' && charVal <= 'Z') {
+    else if (charVal >= 'A' && charVal <= 'F') {
       return charVal - 'A' + 10;
     }
     else {
