@@ -40,13 +40,16 @@ public class Jni {
         public final ByteArrayOutputStream bytesReceived = new ByteArrayOutputStream();
     }
 
-    /** A tag in the reader's field: its EPC and its memory banks. */
+    /** A tag in the reader's field: its EPC, its memory banks and, for an HF tag, its HF information. */
     public static class SimulatedTag {
         public final byte[] epc;
         public final byte[] tid;
         public final byte[] user;
         public final byte[] reserved;
         public double rssiI, rssiQ;
+        /** As UgiTag's constructor takes them: the type code, then the fields of that type. */
+        public int[] hfInformationCodes;
+        public String hfName, hfShortDescription, hfLongDescription;
 
         public SimulatedTag(byte[] epc, byte[] tid, byte[] user, byte[] reserved) {
             this.epc = epc;

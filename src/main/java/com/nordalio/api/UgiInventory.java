@@ -1,6 +1,5 @@
 package com.nordalio.api;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -67,9 +66,9 @@ public class UgiInventory {
     /** What the inventory keeps of one tag between history intervals. */
     private static class TagHistory {
         final UgiTag tag;
-        final byte[] tidBytes;
-        final byte[] userBytes;
-        final byte[] reservedBytes;
+        byte[] tidBytes;
+        byte[] userBytes;
+        byte[] reservedBytes;
         final int[] readHistory;
         int readsThisInterval;
         int totalReads;
@@ -78,15 +77,16 @@ public class UgiInventory {
         double mostRecentRssiQ;
         boolean visible;
 
-        TagHistory(UgiTag tag, byte[] tidBytes, byte[] userBytes, byte[] reservedBytes, int historyDepth) {
+        TagHistory(UgiTag tag, int historyDepth) {
             this.tag = tag;
-            this.tidBytes = tidBytes;
-            this.userBytes = userBytes;
-            this.reservedBytes = reservedBytes;
             this.readHistory = new int[historyDepth];
         }
 
+        /** Counts the read and keeps the memory banks as the reader read them. */
         void read(Jni.SimulatedTag read) {
+            tidBytes = read.tid.clone();
+            userBytes = read.user.clone();
+            reservedBytes = read.reserved.clone();
             readsThisInterval++;
             totalReads++;
             mostRecentRead = System.currentTimeMillis();
@@ -160,16 +160,12 @@ public class UgiInventory {
         TagHistory history = tags.get(epc);
         UgiInventory.DetailedPerReadData[] detailedPerReadData = configuration.detailedPerReadData ? new DetailedPerReadData[] { getDetailedPerReadData(read.epc) } : null;
         if (history == null) {
-            if (read.user.length < configuration.minUserBytes)
+            if (read.user.length < configuration.minUserBytes || (configuration.maxUserBytes > 0 && read.user.length > configuration.maxUserBytes))
                 return;
             if (delegate instanceof UgiInventoryDelegate.InventoryFilterListener && ((UgiInventoryDelegate.InventoryFilterListener) delegate).inventoryFilter(epc))
                 return;
-            int numUserBytes = configuration.maxUserBytes > 0 ? Math.min(configuration.maxUserBytes, read.user.length) : read.user.length;
-            byte[] tidBytes = read.tid.clone();
-            byte[] userBytes = Arrays.copyOf(read.user, numUserBytes);
-            byte[] reservedBytes = read.reserved.clone();
-            UgiTag tag = new UgiTag(this, epc, tidBytes, userBytes, reservedBytes, System.currentTimeMillis(), null, null, null, null);
-            history = new TagHistory(tag, tidBytes, userBytes, reservedBytes, configuration.historyDepth);
+            UgiTag tag = new UgiTag(this, epc, read.tid.clone(), read.user.clone(), read.reserved.clone(), System.currentTimeMillis(), read.hfInformationCodes, read.hfName, read.hfShortDescription, read.hfLongDescription);
+            history = new TagHistory(tag, configuration.historyDepth);
             tags.put(epc, history);
             history.read(read);
             history.visible = true;
@@ -221,12 +217,16 @@ public class UgiInventory {
     }
 
     public void pauseInventory() {
+        if (!running)
+            return;
         paused = true;
         Jni.InventoryStop();
         Ugi.getSingleton().notifyInventoryStateListeners();
     }
 
     public void resumeInventory() {
+        if (!running)
+            return;
         paused = false;
         Jni.InventoryStart();
         Ugi.getSingleton().notifyInventoryStateListeners();
@@ -250,9 +250,17 @@ public class UgiInventory {
         }
     }
 
+    /** No tag answers on a stopped inventory or while the reader is not connected. */
+    private Jni.TagAccess unavailable() {
+        if (!running)
+            return new Jni.TagAccess(TagAccessReturnValues.INVENTORY_STOPPED, null);
+        return Ugi.getSingleton().isConnected() ? null : new Jni.TagAccess(TagAccessReturnValues.TAG_NOT_FOUND, null);
+    }
+
     /** Reads minBytes to maxBytes from offset (in words) of a memory bank of the tag with this EPC. */
     public void readTag(UgiEpc epc, UgiRfidConfiguration.MemoryBank memoryBank, int offset, int minBytes, int maxBytes, final TagReadCompletion completion) {
-        final Jni.TagAccess access = Jni.TagRead(epc.toBytes(), memoryBank, offset, minBytes, maxBytes);
+        Jni.TagAccess unavailable = unavailable();
+        final Jni.TagAccess access = unavailable != null ? unavailable : Jni.TagRead(epc.toBytes(), memoryBank, offset, minBytes, maxBytes);
         final UgiTag tag = getTag(epc);
         Util.runOnMainThread(new Runnable() {
             public void run() {
@@ -261,10 +269,21 @@ public class UgiInventory {
         });
     }
 
-    /** Writes data at offset (in words) of a memory bank of the tag with this EPC. */
+    /**
+     * Writes data at offset (in words) of a memory bank of the tag with this EPC. When that changes
+     * the EPC of a tag of this inventory, the tag goes on under its new EPC.
+     */
     public void writeTag(UgiEpc epc, UgiRfidConfiguration.MemoryBank memoryBank, int offset, byte[] data, byte[] previousData, int password, final TagAccessCompletion completion) {
-        final Jni.TagAccess access = Jni.TagWrite(epc.toBytes(), memoryBank, offset, data);
+        Jni.TagAccess unavailable = unavailable();
+        final Jni.TagAccess access = unavailable != null ? unavailable : Jni.TagWrite(epc.toBytes(), memoryBank, offset, data);
         final UgiTag tag = getTag(epc);
+        if (tag != null && memoryBank == UgiRfidConfiguration.MemoryBank.Epc && access.status == TagAccessReturnValues.OK) {
+            byte[] newEpcBytes = epc.toBytes();
+            System.arraycopy(data, 0, newEpcBytes, offset * 2, data.length);
+            UgiEpc newEpc = new UgiEpc(newEpcBytes);
+            tag.changeEpc(newEpc);
+            tags.put(newEpc, tags.remove(epc));
+        }
         Util.runOnMainThread(new Runnable() {
             public void run() {
                 completion.exec(tag, access.status);

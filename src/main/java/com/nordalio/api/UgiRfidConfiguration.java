@@ -20,7 +20,7 @@ public class UgiRfidConfiguration {
     public double maxPowerLevel = 30.0;
     public boolean forceTari25 = false;
 
-    /** Tags with fewer user bytes are left out; above 0, maxUserBytes caps the user bytes a tag gets. */
+    /** Tags with fewer user bytes are left out, and, when maxUserBytes is above 0, tags with more. */
     public int minUserBytes = 0;
     public int maxUserBytes = 0;
 

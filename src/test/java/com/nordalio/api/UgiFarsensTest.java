@@ -78,6 +78,7 @@ public class UgiFarsensTest extends SdkTestSupport {
                 results.add(result + " " + pres);
             }
         });
+        idle(0);
         Jni.SimulatedTag kineo = addTag("300000000000000000000013", 192);
         kineo.user[163] = 0x40;
         kineo.user[167] = (byte) 0xC0;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.usb.UsbDevice;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +44,19 @@ public class UgiInventoryTest extends SdkTestSupport {
         public void inventoryHistoryInterval() { historyIntervals++; }
     }
 
+    private UsbDevice device;
+
     @Before
     public void connect() {
         resumeActivity();
-        attachReader();
+        device = attachReader();
     }
 
     @Test
     public void turnsReadsIntoTagsWithHistoryAndVisibility() {
         Jni.SimulatedTag kept = addTag("300000000000000000000001", 8);
+        kept.hfInformationCodes = new int[] {2, 0x44, 0x00, 504};
+        kept.hfName = "NTAG";
         addTag("300000000000000000000002", 8);
         RecordingDelegate delegate = new RecordingDelegate();
         delegate.rejectedEpc = "300000000000000000000002";
@@ -65,6 +71,9 @@ public class UgiInventoryTest extends SdkTestSupport {
         assertEquals("300000000000000000000001", tag.getEpc().toString());
         assertArrayEquals(kept.tid, tag.getTidBytes());
         assertEquals(8, tag.getUserBytes().length);
+        assertEquals(UgiTag.HfTagTypes.Iso14443A, tag.getHfTagType());
+        assertEquals("NTAG", tag.getHfName());
+        assertEquals(504, tag.getHfIso14443AmemorySize());
         assertTrue(delegate.subsequentFinds >= 8);
         assertEquals(2, delegate.historyIntervals);
         assertTrue(tag.isVisible());
@@ -90,13 +99,21 @@ public class UgiInventoryTest extends SdkTestSupport {
         assertTrue(completed[0]);
         assertEquals("stop 0", delegate.events.get(3));
         assertFalse(inventory.isScanning());
+
+        // A stopped inventory stays stopped.
+        inventory.pauseInventory();
+        inventory.resumeInventory();
+        assertEquals(Ugi.OngoingOperations.NONE, Jni.reader.ongoingOperation);
+        assertFalse(inventory.isPaused());
     }
 
     @Test
     public void readsAndWritesTagMemoryWithItsErrors() {
         addTag("300000000000000000000001", 8);
-        UgiInventory inventory = Ugi.getSingleton().startInventory(new RecordingDelegate(), new UgiRfidConfiguration());
+        RecordingDelegate delegate = new RecordingDelegate();
+        UgiInventory inventory = Ugi.getSingleton().startInventory(delegate, new UgiRfidConfiguration());
         idle(200);
+        UgiTag tag = delegate.found.get(0);
         final List<String> results = new ArrayList<>();
         UgiInventory.TagAccessCompletion written = new UgiInventory.TagAccessCompletion() {
             @Override
@@ -119,6 +136,23 @@ public class UgiInventoryTest extends SdkTestSupport {
         assertTrue(results.isEmpty());
         idle(0);
         assertEquals(List.of("write OK true", "read OK 123400000000", "read MEMORY_OVERRUN null", "write MEMORY_OVERRUN true", "read TAG_NOT_FOUND null"), results);
+
+        // The tag shows what was written, and a new EPC goes on as the same tag.
+        inventory.writeTag(epc, UgiRfidConfiguration.MemoryBank.Epc, 5, new byte[] {0x0A, 0x0B}, null, 0, written);
+        idle(600);
+        assertEquals("0000123400000000", Util.byteArrayToHexString(tag.getUserBytes()));
+        assertEquals("300000000000000000000A0B", tag.getEpc().toString());
+        assertEquals(1, delegate.found.size());
+        assertTrue(tag.isVisible());
+
+        results.clear();
+        detachReader(device);
+        inventory.readTag(tag.getEpc(), UgiRfidConfiguration.MemoryBank.User, 0, 2, 2, read);
+        inventory.stopInventory(null);
+        inventory.writeTag(tag.getEpc(), UgiRfidConfiguration.MemoryBank.User, 0, new byte[] {1, 2}, null, 0, written);
+        idle(0);
+        assertEquals(List.of("read TAG_NOT_FOUND null", "write INVENTORY_STOPPED true"), results);
+        assertEquals("0000123400000000", Util.byteArrayToHexString(Jni.reader.tagsInField.get(0).user));
     }
 
     @Test
@@ -139,6 +173,7 @@ public class UgiInventoryTest extends SdkTestSupport {
         magnus.reserved[28] = 0x05;
         magnus.reserved[29] = (byte) 0xDC;
         addTag("300000000000000000000004", 8);
+        addTag("300000000000000000000005", 32);
         delegate = new RecordingDelegate();
         Ugi.getSingleton().startInventory(delegate, UgiRfMicron.configToReadMagnusTemperature(new UgiRfidConfiguration()));
         idle(150);
