@@ -280,6 +280,7 @@ public class UgiUiUtil
                     buttonDrawable.setCornerRadius(dpToPx(4));
                     buttonDrawable.setStroke((int)dpToPx(2), getThemeColorToUse());
                     buttonView.setBackground(buttonDrawable);
+                    buttonView.setTextColor(getThemeColorToUse());
                 }
                 // Returning null never stops the traversal, so every descendant is restyled.
                 return null;

@@ -214,6 +214,7 @@ public class UgiUiUtilDialogsTest extends SdkTestSupport {
         idle(0);
         UgiDialog dialog = (UgiDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ugi_dialog_progress_bar).getVisibility());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 85 / 100, dialog.findViewById(R.id.ugi_dialog_layout).getLayoutParams().width);
         UgiUiUtil.updateWaiting("Saving");
         assertEquals("Saving...", text(dialog, R.id.ugi_dialog_title));
         UgiUiUtil.hideWaiting();

@@ -81,6 +81,11 @@ public class UgiViewsTest extends SdkTestSupport {
         activity.setButtonColor(Color.rgb(0, 128, 0));
         center.setEnabled(true);
         assertTrue(count(render(center), Color.rgb(0, 128, 0)) > 100);
+
+        // A bordered button has no fill, so its text must read on a light screen.
+        center.setTag("UgiButton_button_border");
+        UgiUiUtil.updateThemeColorsInChildren(footer);
+        assertTrue(readable(center.getCurrentTextColor(), Color.WHITE));
     }
 
     @Test
