@@ -13,12 +13,10 @@ public class Runtime {
     /** What one wrapper class registered: its managed type and its method table. */
     public static final class Registration {
         public final String managedType;
-        public final Class<?> javaClass;
         public final String methods;
 
-        Registration(String managedType, Class<?> javaClass, String methods) {
+        Registration(String managedType, String methods) {
             this.managedType = managedType;
-            this.javaClass = javaClass;
             this.methods = methods;
         }
     }
@@ -26,7 +24,7 @@ public class Runtime {
     private static final Map<Class<?>, Registration> registrations = new ConcurrentHashMap<>();
 
     public static void register(String managedType, Class<?> javaClass, String methods) {
-        registrations.put(javaClass, new Registration(managedType, javaClass, methods));
+        registrations.put(javaClass, new Registration(managedType, methods));
     }
 
     /** The registration a wrapper class made when it was loaded, or null. */

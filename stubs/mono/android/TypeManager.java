@@ -10,16 +10,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class TypeManager {
-    /** One peer activation: the managed type, the constructor signature, the peer and its arguments. */
+    /** One peer activation: the managed type, the peer and its constructor arguments. */
     public static final class Activation {
         public final String managedType;
-        public final String signature;
         public final Object peer;
         public final Object[] args;
 
-        Activation(String managedType, String signature, Object peer, Object[] args) {
+        Activation(String managedType, Object peer, Object[] args) {
             this.managedType = managedType;
-            this.signature = signature;
             this.peer = peer;
             this.args = args;
         }
@@ -28,7 +26,7 @@ public class TypeManager {
     private static final List<Activation> activations = Collections.synchronizedList(new ArrayList<Activation>());
 
     public static void Activate(String managedType, String signature, Object peer, Object[] args) {
-        activations.add(new Activation(managedType, signature, peer, args));
+        activations.add(new Activation(managedType, peer, args));
     }
 
     /** The activation recorded for peer, or null when none was. */

@@ -12,7 +12,6 @@ import android.widget.ImageView;
  * the version alert.
  */
 public class UgiStatusImageView extends ImageView {
-    private int color = UgiUiUtil.NULL_COLOR;
     private boolean displayVersionInfoOnTouch = false;
     private Object reportHandle;
 
@@ -28,21 +27,12 @@ public class UgiStatusImageView extends ImageView {
         });
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** Tints the image; UgiUiUtil.NULL_COLOR leaves it untinted. */
     public void setColor(int color) {
-        this.color = color;
         if (color != UgiUiUtil.NULL_COLOR)
             setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         else
             clearColorFilter();
-    }
-
-    public boolean getDisplayVersionInfoOnTouch() {
-        return displayVersionInfoOnTouch;
     }
 
     public void setDisplayVersionInfoOnTouch(boolean displayVersionInfoOnTouch) {
