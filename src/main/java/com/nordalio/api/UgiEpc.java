@@ -44,8 +44,8 @@ public class UgiEpc {
      */
     public UgiEpc(String hexString)
     {
-        // No length check is applied on this path.
-        this._rawEpc = Util.hexStringToByteArray(hexString);
+        // This goes through the byte-array constructor, so the same null and length check applies.
+        this(Util.hexStringToByteArray(hexString));
     }
 
     /**

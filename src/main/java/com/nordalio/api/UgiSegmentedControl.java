@@ -145,11 +145,10 @@ public class UgiSegmentedControl extends RadioGroup implements UgiUiUtil.UgiThem
         SelectedIndexChangedListener oldListener = listener;
         if (! notifyListener)
             listener = null;
-        // -1 clears every segment. getChildAt(-1) then returns null, so nothing is checked again.
+        // -1 clears every segment through the group, which then records no checked button.
+        // getChildAt(-1) returns null, so nothing is checked again.
         if (index == -1) {
-            for (int i = 0; i < getChildCount(); ++i) {
-                ((RadioButton) getChildAt(i)).setChecked(false);
-            }
+            clearCheck();
         }
         // Any index outside 0..childCount-1 gives null here and is ignored, which leaves the
         // current selection unchanged.
@@ -238,6 +237,8 @@ public class UgiSegmentedControl extends RadioGroup implements UgiUiUtil.UgiThem
                             setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
+                // The listener only sees later changes, so the current state gets its color now.
+                setBackgroundColor(isChecked() ? themeColorToUse : Color.TRANSPARENT);
             }
 
             // ColorStateList takes the first matching state set. Unchecked text sits on the

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -248,6 +249,9 @@ public class UgiServer {
                                 // Loading has been cancelled.
                                 if (isDebugLevelOrAbove(DebugLevels.OneLine))
                                     Ugi.log("LOAD FILE: " + urlSuffix + " -- cancelled");
+                                // The partial file is not kept.
+                                Util.silentClose(out);
+                                path.delete();
                                 Util.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -266,11 +270,11 @@ public class UgiServer {
                             fileProgressCallback.exec(totalRead, fileLength);
                         }
                         // After a 200 response, the file is kept only when its size on disk equals
-                        // the Content-Length value.
+                        // the Content-Length value, or when the server sent none (-1).
                         if (isDebugLevelOrAbove(DebugLevels.OneLine))
                             Ugi.log("LOAD FILE: " + urlSuffix + " -- finish, " + path.length() + " bytes" + ((fileLength != path.length()) ? " -- expected " + fileLength + " bytes" : ""));
                         // If the file is incomplete, delete it.
-                        if (fileLength != path.length())
+                        if (fileLength >= 0 && fileLength != path.length())
                             path.delete();
                     }
                     else {
@@ -315,7 +319,8 @@ public class UgiServer {
         return token;
     }
     private final Random tokenRandom = new Random();
-    private final List<Long> loadFileTokens = new ArrayList<>();
+    // Changed on the main thread and read by the download threads.
+    private final List<Long> loadFileTokens = Collections.synchronizedList(new ArrayList<Long>());
 
     /**
      * Cancels loading a file that is in progress. Note that the completion handler will still get called.
@@ -413,10 +418,11 @@ public class UgiServer {
                     if (channelChangedSinceLoad)
                         load();
                     else {
-                        // The response code and data are replaced even on failure, where data
-                        // becomes null, and listeners run either way.
+                        // The response code is replaced even on failure, while data loaded before
+                        // is kept when a reload gives none. Listeners run either way.
                         responseCode = response;
-                        thisLocal.data = data;
+                        if (data != null)
+                            thisLocal.data = data;
                         callListeners();
                         // Seconds become milliseconds: 21,600 × 1000 = 21,600,000, well within
                         // int. A new timer is scheduled after every completed load.

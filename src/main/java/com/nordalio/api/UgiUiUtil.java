@@ -899,6 +899,16 @@ public class UgiUiUtil
 	{
 		// Only one waiting alert is tracked at a time, so any earlier one is dismissed first.
 		hideWaiting();
+		// However the user cancels, the waiting alert is cleared before the completion runs, so the
+		// completion can start a new waiting alert without it being dismissed.
+		final Runnable cancel = cancelCompletion == null ? null : new Runnable()
+		{
+			public void run()
+			{
+				hideWaiting();
+				cancelCompletion.run();
+			}
+		};
 		if (useNordaLioStyleAlerts)
 		{
 			waitingAlert = showUgiAlert(new UgiDialog.Builder(context)
@@ -906,7 +916,7 @@ public class UgiUiUtil
 				.withActivityIndicator(true)
 				.withCancelable(cancelCompletion != null)
 				.withCancelString(cancelCompletion != null ? getCancelText() : null)
-				.withCancelCompletion(cancelCompletion));
+				.withCancelCompletion(cancel));
 		}
 		else
 		{
@@ -918,6 +928,7 @@ public class UgiUiUtil
 				waitingAlert = pd;
 				pd.setTitle(message + "...");
 				pd.setIndeterminate(true);
+				pd.setCancelable(cancel != null);
 				if (cancelCompletion != null)
 				{
 					pd.setButton(AlertDialog.BUTTON_NEGATIVE, getCancelText(), new DialogInterface.OnClickListener()
@@ -930,18 +941,26 @@ public class UgiUiUtil
 							cancelCompletion.run();
 						}
 					});
-					styleAlertButton(pd, AlertDialog.BUTTON_NEGATIVE);
+					pd.setOnCancelListener(new DialogInterface.OnCancelListener()
+					{
+						public void onCancel(DialogInterface dialog)
+						{
+							cancel.run();
+						}
+					});
 				}
 				moveDisconnectedOnTopIfNeeded(new Runnable()
 				{
 					public void run()
 					{
 						pd.show();
+						// AlertDialog.getButton returns null until the dialog is shown.
+						styleAlertButton(pd, AlertDialog.BUTTON_NEGATIVE);
 					}
 				});
 			}
 			else
-				waitingAlert = showOk(context, null, message + "...", cancelCompletion != null ? getCancelText() : null, cancelCompletion);
+				waitingAlert = showOk(context, null, message + "...", cancelCompletion != null ? getCancelText() : null, cancel);
 		}
 	}
 

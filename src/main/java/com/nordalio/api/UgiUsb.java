@@ -35,7 +35,7 @@ class UgiUsb {
     private static final boolean TEST_MODE = false;
 
     /**
-     * Waits on requestWait while connected and discards each completed request, which collects the
+     * Waits on requestWait while connected and closes each completed request, which collects the
      * send requests queued by usbSendBytes. Errors are swallowed, so the loop ends only when
      * connected turns false.
      */
@@ -46,6 +46,7 @@ class UgiUsb {
                     UsbRequest request = connection.requestWait();
                     if (request != null) {
                         request.getEndpoint().getDirection();
+                        request.close();
                     }
                 } catch (Throwable t) {
                 }
@@ -75,7 +76,8 @@ class UgiUsb {
     }
 
     private boolean appActive = false;
-    private boolean connected = false;
+    // Read by the worker threads while other threads change it.
+    private volatile boolean connected = false;
     private UsbDevice device;
     private UsbManager usbManager;
     private UsbDeviceConnection connection;
@@ -349,6 +351,11 @@ class UgiUsb {
                         connectionStateChanged();
                     }
                 }
+                // A connection that could not be used is closed here; close() and exit() skip it.
+                if (! connected) {
+                    connection.close();
+                    connection = null;
+                }
             }
         } catch (Exception ex) {
             Ugi.log("UgiUsb.openConnection", ex);
@@ -367,6 +374,8 @@ class UgiUsb {
             readThread.interrupt();
             readThread = null;
         }
+        if (requestIN != null)
+            requestIN.close();
         requestIN = null;
         inEndpoint = null;
         outEndpoint = null;

@@ -341,9 +341,9 @@ public class Util {
           return null; // failed
       }
 
-      // For a non-200 status the body comes from the error stream, so callers still get the
-      // server's error text.
-      final InputStream responseData = responseCode[0] == 200 ? urlConnection.getInputStream() : urlConnection.getErrorStream();
+      // For an error status (400 and up) the body comes from the error stream, so callers still
+      // get the server's error text. Any other status has its body on the input stream.
+      final InputStream responseData = responseCode[0] < 400 ? urlConnection.getInputStream() : urlConnection.getErrorStream();
       final ByteArrayOutputStream baos = new ByteArrayOutputStream();
       Util.copyStreamToStream(responseData, baos );
       final byte[] data = baos.toByteArray();
@@ -518,7 +518,7 @@ public class Util {
       writer.close();
     }
     catch (java.io.IOException e) {
-      Ugi.log("While saving " + f.getAbsolutePath());
+      Ugi.log("While saving " + f.getAbsolutePath(), e);
     }
     finally {
       silentClose(fileOut);
@@ -582,9 +582,11 @@ public class Util {
            continue;
          }
          if (e.isDirectory()) {
-           outFile.mkdir();
+           outFile.mkdirs();
          }
          else {
+           // A zip need not list a file's folders as entries of their own.
+           outFile.getParentFile().mkdirs();
            // out holds only the latest entry's stream; the finally block closes it if copying
            // failed midway.
            out = new FileOutputStream(outFile);

@@ -9,8 +9,8 @@ import java.net.InetSocketAddress;
 
 /**
  * A small HTTP server on 127.0.0.1 for the server client's tests: /json answers JSON, /echo sends
- * the request body back, /missing is a 404, /file is a 10000-byte file, /unsized is one sent
- * without a length, /slow sends 4 KB a time until the client goes away.
+ * the request body back, /created is a 201, /missing is a 404, /file is a 10000-byte file,
+ * /unsized is one sent without a length, /slow sends 4 KB a time until the client goes away.
  */
 class LocalHttpServer implements AutoCloseable {
     final HttpServer server;
@@ -33,6 +33,7 @@ class LocalHttpServer implements AutoCloseable {
         switch (path) {
             case "/json": body = "{\"name\":\"tag\",\"count\":2}".getBytes("UTF-8"); break;
             case "/echo": body = exchange.getRequestBody().readAllBytes(); break;
+            case "/created": status = 201; body = "created".getBytes("UTF-8"); break;
             case "/file": case "/unsized": body = new byte[10000]; break;
             case "/slow": body = new byte[4096]; break;
             default: status = 404; body = "{\"error\":\"missing\"}".getBytes("UTF-8");

@@ -66,7 +66,7 @@ public class UgiServerTest extends SdkTestSupport {
     }
 
     @Test
-    public void loadsAWholeFileWithProgressAndDeletesOneOfTheWrongLength() throws Exception {
+    public void loadsAWholeFileWithProgressWithOrWithoutALength() throws Exception {
         final List<Integer> progress = new ArrayList<>();
         File file = new File(folder.getRoot(), "file");
         ugiServer.loadFileWithProgress("/file", file, loaded, new UgiServer.LoadFileProgressCallback() {
@@ -83,7 +83,7 @@ public class UgiServerTest extends SdkTestSupport {
         File unsized = new File(folder.getRoot(), "unsized");
         ugiServer.loadFileWithProgress("/unsized", unsized, loaded, (loadedBytes, total) -> { });
         awaitOnMain(() -> results.size() == 2);
-        assertFalse(unsized.exists());
+        assertEquals(10000, unsized.length());
         assertEquals(List.of("200 false", "200 false"), results);
     }
 
@@ -110,13 +110,16 @@ public class UgiServerTest extends SdkTestSupport {
     }
 
     @Test
-    public void fileLoaderLoadsTellsListenersAndReloadsAfterANewPath() throws Exception {
+    public void fileLoaderKeepsItsDataWhenAReloadFailsAndReloadsAfterANewPath() throws Exception {
         UgiServer.FileLoader<UtilTest.Item> loader = new UgiServer.FileLoader<>("/json", UtilTest.Item.class);
         loader.addListener(() -> results.add(loader.getResponseCode() + " " + (loader.getData() != null)));
         awaitOnMain(() -> results.size() == 1);
+        ugiServer.setServerUrlBase(server.url() + "/gone");
+        loader.load();
+        awaitOnMain(() -> results.size() == 2);
         loader.setPath("/missing");
-        awaitOnMain(() -> results.size() == 3);
-        assertEquals(List.of("200 true", "200 false", "404 false"), results);
+        awaitOnMain(() -> results.size() == 4);
+        assertEquals(List.of("200 true", "404 true", "404 false", "404 false"), results);
         assertNull(loader.getData());
     }
 }

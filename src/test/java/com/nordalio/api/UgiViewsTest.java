@@ -216,6 +216,9 @@ public class UgiViewsTest extends SdkTestSupport {
         assertEquals(-1, told[0]);
         control.getChildAt(1).performClick();
         assertEquals(1, told[0]);
+        control.setSelectedIndex(-1, true);
+        assertEquals(-1, told[0]);
+        assertEquals(-1, control.getSelectedIndex());
     }
 
     @Test

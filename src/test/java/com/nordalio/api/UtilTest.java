@@ -77,12 +77,15 @@ public class UtilTest extends SdkTestSupport {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("in.txt"));
             out.write("inside".getBytes());
+            out.putNextEntry(new ZipEntry("sub/deep.txt"));
+            out.write("deep".getBytes());
             out.putNextEntry(new ZipEntry("../out.txt"));
             out.write("outside".getBytes());
         }
         File target = folder.newFolder("target");
         assertTrue(Util.unzipFile(zip, target));
         assertEquals("inside", Util.stringFromFile(new File(target, "in.txt")));
+        assertEquals("deep", Util.stringFromFile(new File(target, "sub/deep.txt")));
         assertFalse(new File(folder.getRoot(), "out.txt").exists());
         assertFalse(Util.unzipFile(new File(folder.getRoot(), "none.zip"), target));
     }
@@ -91,12 +94,13 @@ public class UtilTest extends SdkTestSupport {
     public void loadsUrlsToBytesAndFiles() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer()) {
             final List<String> results = new ArrayList<>();
-            Util.loadUrlToByteArray(server.url() + "/echo", "POST", "hi".getBytes(), "text/plain", 5, new Util.LoadUrlToByteArrayCompletion() {
+            Util.LoadUrlToByteArrayCompletion loaded = new Util.LoadUrlToByteArrayCompletion() {
                 @Override
                 public void exec(byte[] result, int responseCode, String responseMessage) {
                     results.add(responseCode + " " + new String(result));
                 }
-            });
+            };
+            Util.loadUrlToByteArray(server.url() + "/echo", "POST", "hi".getBytes(), "text/plain", 5, loaded);
             final File file = new File(folder.getRoot(), "file");
             Util.loadUrlToFile(server.url() + "/file", file, "GET", null, null, 5, false, new Util.LoadUrlToFileCompletion() {
                 @Override
@@ -104,7 +108,9 @@ public class UtilTest extends SdkTestSupport {
                     results.add(responseCode + " " + file.length());
                 }
             });
-            awaitOnMain(() -> results.size() == 2);
+            Util.loadUrlToByteArray(server.url() + "/created", "POST", "hi".getBytes(), "text/plain", 5, loaded);
+            awaitOnMain(() -> results.size() == 3);
+            assertTrue(results.contains("201 created"));
             assertTrue(results.contains("200 hi"));
             assertTrue(results.contains("200 10000"));
         }
