@@ -935,10 +935,7 @@ public class UgiUiUtil
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							// The waiting alert is cleared before the completion runs, so the
-							// completion can start a new waiting alert without it being dismissed.
-							hideWaiting();
-							cancelCompletion.run();
+							cancel.run();
 						}
 					});
 					pd.setOnCancelListener(new DialogInterface.OnCancelListener()

@@ -20,6 +20,13 @@ public class UgiFarsensTest extends SdkTestSupport {
         }
     };
 
+    private final UgiFarsens.UgiFarsensReadFenixVortexPressureCompletion pressure = new UgiFarsens.UgiFarsensReadFenixVortexPressureCompletion() {
+        @Override
+        public void run(UgiInventory.TagAccessReturnValues result, float pres) {
+            results.add(result + " " + pres);
+        }
+    };
+
     @Before
     public void connect() {
         resumeActivity();
@@ -57,12 +64,7 @@ public class UgiFarsensTest extends SdkTestSupport {
     @Test
     public void aFailingSetupWriteEndsTheChain() {
         Jni.SimulatedTag small = addTag("300000000000000000000011", 64);
-        UgiFarsens.readFenixVortexPressure(findTag(small), status, new UgiFarsens.UgiFarsensReadFenixVortexPressureCompletion() {
-            @Override
-            public void run(UgiInventory.TagAccessReturnValues result, float pres) {
-                results.add(result + " " + pres);
-            }
-        });
+        UgiFarsens.readFenixVortexPressure(findTag(small), status, pressure);
         idle(0);
         assertEquals(List.of("Writing averaging mode", "Writing power mode", "MEMORY_OVERRUN 0.0"), results);
     }
@@ -72,12 +74,7 @@ public class UgiFarsensTest extends SdkTestSupport {
         Jni.SimulatedTag vortex = addTag("300000000000000000000012", 192);
         vortex.user[161] = (byte) 0x80;
         vortex.user[163] = 0x18;
-        UgiFarsens.readFenixVortexPressure(findTag(vortex), null, new UgiFarsens.UgiFarsensReadFenixVortexPressureCompletion() {
-            @Override
-            public void run(UgiInventory.TagAccessReturnValues result, float pres) {
-                results.add(result + " " + pres);
-            }
-        });
+        UgiFarsens.readFenixVortexPressure(findTag(vortex), null, pressure);
         idle(0);
         Jni.SimulatedTag kineo = addTag("300000000000000000000013", 192);
         kineo.user[163] = 0x40;
