@@ -203,7 +203,7 @@ public class UgiSegmentedControl extends RadioGroup implements UgiUiUtil.UgiThem
         void updateColors(final int themeColorToUse, int textColorOnThemeColorToUse, int textColorOnBackgroundToUse) {
             // API 17 and up get state-dependent shape drawables. Older versions swap a flat
             // background color instead.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 ShapeDrawable unselectedShape = new ShapeDrawable(backgroundShape);
                 unselectedShape.getPaint().setColor(Color.TRANSPARENT);
                 unselectedShape.getPaint().setStyle(Paint.Style.FILL);

@@ -17,6 +17,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -117,7 +118,7 @@ public class UgiUiUtil
 	public static final int DEFAULT_BUTTON_COLOR = DEFAULT_THEME_COLOR;
 	public static final int DEFAULT_BUTTON_PRESSED_COLOR = Color.BLACK;
 	public static final int DEFAULT_TEXT_COLOR_ON_BACKGROUND = Color.BLACK;
-	public static final int DEFAULT_INPUT_TYPE = 32769;
+	public static final int DEFAULT_INPUT_TYPE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
 	public static int themeColor = DEFAULT_BUTTON_COLOR;
 	public static int textColorOnThemeColor = Color.WHITE;
 	public static int buttonColor = DEFAULT_BUTTON_COLOR;

@@ -90,7 +90,7 @@ class UgiUsb {
 
     public UgiUsb() {
         // Below API 12, no protocol handler is installed.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             Ugi.setByteProtocolHandler(new Ugi.ByteProtocolHandler() {
                 public void init() {
                 }
@@ -181,7 +181,7 @@ class UgiUsb {
     }
 
     void afterCreateSingleton() {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_USB_PERMISSION);
             intentFilter.addAction(ACTION_ANDROID_USB_DEVICE_DETACHED);
