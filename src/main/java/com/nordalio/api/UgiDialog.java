@@ -1328,18 +1328,18 @@ class UgiDialog extends Dialog
      * @param  enableForEditTextCompletion Completion block to execute when text changes and it needs
      *                  to determine whether the OK string should be enabled or not.  Use {@code null}
      *                  if you don't have any validation to do of text in the text edit control itself.
-     * @param diaogEditText Edit text that changed for which we'll enable or disable the button.
+     * @param dialogEditText Edit text that changed for which we'll enable or disable the button.
      */
     private void doOnTextChanged(final UgiButton                      okButton,
                                  final EnableForEditTextCompletion    enableForEditTextCompletion,
-                                 EditText                             diaogEditText)
+                                 EditText                             dialogEditText)
     {
         // With no validator, OK is always enabled, including for empty text. This method
         // dereferences okButton, so a non-null button is required.
         if (enableForEditTextCompletion != null)
         {
             boolean isValidText =
-                enableForEditTextCompletion.exec(diaogEditText.getText().toString());
+                enableForEditTextCompletion.exec(dialogEditText.getText().toString());
             okButton.setEnabled(isValidText);
         }
         else

@@ -339,7 +339,7 @@ public class UgiServer {
     public static class FileLoader<JsonClass> {
         private String path;
         private final Class jsonClass;
-        private boolean channelChangedSinceLoad = false;
+        private boolean pathChangedSinceLoad = false;
 
         private boolean loading = false;
 
@@ -365,7 +365,7 @@ public class UgiServer {
         public void setPath(String val) {
             path = val;
             data = null;
-            channelChangedSinceLoad = true;
+            pathChangedSinceLoad = true;
             load();
             callListeners();
         }
@@ -409,13 +409,13 @@ public class UgiServer {
             if (loading)
                 return;
             loading = true;
-            channelChangedSinceLoad = false;
+            pathChangedSinceLoad = false;
             final FileLoader<JsonClass> thisLocal = this;
             UgiServer.getSingleton().apiGet(path, jsonClass, new ApiJsonCompletion<JsonClass>() {
                 @Override
                 public void exec(JsonClass data, int response) {
                     loading = false;
-                    if (channelChangedSinceLoad)
+                    if (pathChangedSinceLoad)
                         load();
                     else {
                         // The response code is replaced even on failure, while data loaded before

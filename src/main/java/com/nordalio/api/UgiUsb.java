@@ -27,7 +27,7 @@ class UgiUsb {
     private static final boolean LOG_USB_READ_WRITE = false;
     private static final boolean LOG_USB_PROTOCOL_CONNECTION = false;
     private static final boolean LOG_USB_HANDLER = false;
-    private static final int GROKKER_USB_DEVICE_ID = 9491;
+    private static final int GROKKER_USB_VENDOR_ID = 9491;
 
     public static final String ACTION_ANDROID_USB_DEVICE_ATTACHED = "android.hardware.usb.action.USB_DEVICE_ATTACHED";
     public static final String ACTION_ANDROID_USB_DEVICE_DETACHED = "android.hardware.usb.action.USB_DEVICE_DETACHED";
@@ -81,7 +81,7 @@ class UgiUsb {
     private UsbDevice device;
     private UsbManager usbManager;
     private UsbDeviceConnection connection;
-    private UsbInterface usbIinterface;
+    private UsbInterface usbInterface;
     private UsbEndpoint inEndpoint;
     private UsbRequest requestIN;
     private UsbEndpoint outEndpoint;
@@ -301,7 +301,7 @@ class UgiUsb {
     }
 
     private boolean connectToDeviceIfGrokker(UsbDevice grokkerUsbDevice) {
-        if (grokkerUsbDevice.getVendorId() == GROKKER_USB_DEVICE_ID) {
+        if (grokkerUsbDevice.getVendorId() == GROKKER_USB_VENDOR_ID) {
             // Stored before the permission request so the ACTION_USB_PERMISSION handler opens this
             // device.
             device = grokkerUsbDevice;
@@ -321,12 +321,12 @@ class UgiUsb {
             connection = usbManager.openDevice(device);
             if (connection != null) {
                 // Only interface 0 is used. force=true claims it even if a kernel driver holds it.
-                usbIinterface = device.getInterface(0);
-                if (connection.claimInterface(usbIinterface, true)) {
+                usbInterface = device.getInterface(0);
+                if (connection.claimInterface(usbInterface, true)) {
                     inEndpoint = null;
                     outEndpoint = null;
-                    for (int i = 0; i < usbIinterface.getEndpointCount(); i++) {
-                        UsbEndpoint endpoint = usbIinterface.getEndpoint(i);
+                    for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
+                        UsbEndpoint endpoint = usbInterface.getEndpoint(i);
                         // The interrupt IN endpoint is the input. Every other endpoint overwrites
                         // outEndpoint, so the last one wins.
                         if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_INT && endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
@@ -380,10 +380,10 @@ class UgiUsb {
         inEndpoint = null;
         outEndpoint = null;
         if (connection != null) {
-            connection.releaseInterface(usbIinterface);
+            connection.releaseInterface(usbInterface);
             connection.close();
         }
-        usbIinterface = null;
+        usbInterface = null;
         connection = null;
         device = null;
     }

@@ -96,16 +96,16 @@ public class Util {
     final byte[] theOutputArray = new byte[inVal.length() / 2];
     final int length = theOutputArray.length;
     for (int inPos = 0, outPos = 0; outPos < length; outPos++, inPos += 2) {
-      final int i1 = CharToNibble(inVal.charAt(inPos));
-      if (i1 == -1) {
+      final int highNibble = CharToNibble(inVal.charAt(inPos));
+      if (highNibble == -1) {
         return null;
       }
-      final int i2 = CharToNibble(inVal.charAt(inPos + 1));
-      if (i2 == -1) {
+      final int lowNibble = CharToNibble(inVal.charAt(inPos + 1));
+      if (lowNibble == -1) {
         return null;
       }
-      // The shift widens to int; the byte cast keeps the low 8 bits, e.g. 1 and 15 give 0x1F.
-      theOutputArray[outPos] = (byte)(((byte) i1 << 4) | (byte) i2);
+      // The byte cast keeps the low 8 bits, e.g. 1 and 15 give 0x1F.
+      theOutputArray[outPos] = (byte)((highNibble << 4) | lowNibble);
     }
     return theOutputArray;
   }
@@ -129,14 +129,14 @@ public class Util {
 
 
 
-  public static byte[] utf8StringToBytes(String aaa) {
-    if (aaa == null)
+  public static byte[] utf8StringToBytes(String string) {
+    if (string == null)
       return null;
     try {
-      return aaa.getBytes("UTF-8");
+      return string.getBytes("UTF-8");
     }
     catch (java.io.UnsupportedEncodingException e) {
-      Ugi.log("utf8StringToBytes: " + aaa, e);
+      Ugi.log("utf8StringToBytes: " + string, e);
     }
     return null;
   }
@@ -147,12 +147,12 @@ public class Util {
    * One new thread per call; any Throwable is logged and not rethrown, so it never ends the
    * process.
    */
-  public static void runInBackground(final Runnable aaa) {
+  public static void runInBackground(final Runnable runnable) {
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
-          aaa.run();
+          runnable.run();
         }
         catch (Throwable e) {
           Ugi.log("Uncaught exception in runInBackground", e);
@@ -212,12 +212,12 @@ public class Util {
       @Override
       public void run() {
         final int[] responseCode = new int[1];
-        final String[] responseMesage = new String[1];
-        loadUrlToByteArrayOrFile(urlString, method, requestData, contentType, timeoutSeconds, verboseDebug, responseCode, responseMesage, file);
+        final String[] responseMessage = new String[1];
+        loadUrlToByteArrayOrFile(urlString, method, requestData, contentType, timeoutSeconds, verboseDebug, responseCode, responseMessage, file);
         runOnMainThread(new Runnable() {
           @Override
           public void run() {
-            completion.exec(responseCode[0], responseMesage[0]);
+            completion.exec(responseCode[0], responseMessage[0]);
           }
         });
       }
@@ -277,12 +277,12 @@ public class Util {
       @Override
       public void run() {
         final int[] responseCode = new int[1];
-        final String[] responseMesage = new String[1];
-        final byte[] data = (byte[])loadUrlToByteArrayOrFile(urlString, method, requestData, contentType, timeoutSeconds, verboseDebug, responseCode, responseMesage, null);
+        final String[] responseMessage = new String[1];
+        final byte[] data = (byte[])loadUrlToByteArrayOrFile(urlString, method, requestData, contentType, timeoutSeconds, verboseDebug, responseCode, responseMessage, null);
         runOnMainThread(new Runnable() {
           @Override
           public void run() {
-            completion.exec(data, responseCode[0], responseMesage[0]);
+            completion.exec(data, responseCode[0], responseMessage[0]);
           }
         });
       }
@@ -629,9 +629,9 @@ public class Util {
   }
 
 
-  public static byte[] byteArrayFromStream(InputStream aaa) throws IOException {
+  public static byte[] byteArrayFromStream(InputStream is) throws IOException {
     ByteArrayOutputStream responseData = new ByteArrayOutputStream();
-    Util.copyStreamToStream(aaa, responseData);
+    Util.copyStreamToStream(is, responseData);
     return responseData.toByteArray();
   }
 
@@ -649,10 +649,10 @@ public class Util {
    * Reads one byte at a time and casts each to char, so multi-byte UTF-8 is not decoded. The '\n'
    * is dropped, a '\r' is kept, and at end of stream the partial or empty line is returned.
    */
-  public static String readLine(InputStream aaa) throws IOException {
+  public static String readLine(InputStream is) throws IOException {
     final StringBuilder result = new StringBuilder();
     int c;
-    while ((c = aaa.read()) != -1){
+    while ((c = is.read()) != -1){
       char ch = (char) c;
       if (c == '\n')
         return result.toString();
@@ -685,10 +685,10 @@ public class Util {
     }
   }
   
-  public static void silentClose(Reader is) {
-    if (is != null) {
+  public static void silentClose(Reader reader) {
+    if (reader != null) {
       try {
-        is.close();
+        reader.close();
       }
       catch (java.io.IOException e) {
         Ugi.log("silentClose", e);
@@ -696,10 +696,10 @@ public class Util {
     }
   }
   
-  public static void silentClose(Writer is) {
-    if (is != null) {
+  public static void silentClose(Writer writer) {
+    if (writer != null) {
       try {
-        is.close();
+        writer.close();
       }
       catch (java.io.IOException e) {
         Ugi.log("silentClose", e);
