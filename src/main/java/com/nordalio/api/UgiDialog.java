@@ -800,8 +800,7 @@ class UgiDialog extends Dialog
         // This uses the system display density and truncates toward zero. For example, 5dp at
         // density 1.5 is 7.5, which gives 7px.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int)(dp * displayMetrics.density);
-        return px;
+        return (int)(dp * displayMetrics.density);
     }
 
     /**
@@ -838,7 +837,7 @@ class UgiDialog extends Dialog
 
         // Visibility is settled here, before setTitle, because setTitle uses it to decide whether
         // to hide the title row.
-        ImageButton closeButton = ((ImageButton)findViewById(R.id.ugi_dialog_close_button));
+        ImageButton closeButton = (ImageButton)findViewById(R.id.ugi_dialog_close_button);
         if (builder.getShowCloseButton())
         {
             closeButton.setOnClickListener(new View.OnClickListener()
@@ -1288,8 +1287,6 @@ class UgiDialog extends Dialog
         window.getAttributes().windowAnimations = R.style.ugi_dialog_OvershootDialogAnimation;
 
         // If there is something in the edit-line, then the cursor should go in it immediately!
-        final String initialText = initialEditText;
-        final EditText ugi_dialog_edit_text = dialogEditText;
         // Focus and the soft keyboard are requested only once the window is showing, because
         // asking for the keyboard before the dialog is visible has no window to attach to.
         setOnShowListener(new DialogInterface.OnShowListener()
@@ -1297,9 +1294,9 @@ class UgiDialog extends Dialog
             @Override
             public void onShow(DialogInterface dialog)
             {
-                if (initialText != null)
+                if (initialEditText != null)
                 {
-                    ugi_dialog_edit_text.requestFocus();
+                    dialogEditText.requestFocus();
 
                     // Show the keyboard.
                     InputMethodManager imm = (InputMethodManager)getContext()
@@ -1308,7 +1305,7 @@ class UgiDialog extends Dialog
                     // that case.
                     if (imm != null)
                     {
-                        imm.showSoftInput(ugi_dialog_edit_text, InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(dialogEditText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             }

@@ -163,8 +163,6 @@ public class UgiRfMicron {
         int RC3 = (t2 >> 2) & 0x07ff;
 
         // Integer interpolation between the calibration points
-        double temperature = ((double) Math.round((RC3 - RC1) * (data.getReadData1() - RC0) / (RC2 - RC0) + RC1 - 800)) / 10;
-
-        return temperature;
+        return ((double) Math.round((RC3 - RC1) * (data.getReadData1() - RC0) / (RC2 - RC0) + RC1 - 800)) / 10;
     }
 }

@@ -239,7 +239,7 @@ public class UgiServer {
                         int fileLength = con.getContentLength();
                         // Progress callbacks run on this background thread. The first call always
                         // reports 0 bytes read.
-                        fileProgressCallback.exec(0, con.getContentLength());
+                        fileProgressCallback.exec(0, fileLength);
                         InputStream in = con.getInputStream();
                         out = new FileOutputStream(path);
                         byte[] buffer = new byte[4096];
@@ -410,7 +410,6 @@ public class UgiServer {
                 return;
             loading = true;
             pathChangedSinceLoad = false;
-            final FileLoader<JsonClass> thisLocal = this;
             UgiServer.getSingleton().apiGet(path, jsonClass, new ApiJsonCompletion<JsonClass>() {
                 @Override
                 public void exec(JsonClass data, int response) {
@@ -422,11 +421,11 @@ public class UgiServer {
                         // is kept when a reload gives none. Listeners run either way.
                         responseCode = response;
                         if (data != null)
-                            thisLocal.data = data;
+                            FileLoader.this.data = data;
                         callListeners();
                         // Seconds become milliseconds: 21,600 × 1000 = 21,600,000, well within
                         // int. A new timer is scheduled after every completed load.
-                        Util.runOnMainThreadDelayed(getReloadDelaySeconds(thisLocal.data != null, response == HttpURLConnection.HTTP_OK) * 1000, new Runnable() {
+                        Util.runOnMainThreadDelayed(getReloadDelaySeconds(FileLoader.this.data != null, response == HttpURLConnection.HTTP_OK) * 1000, new Runnable() {
                             @Override
                             public void run() {
                                 load();

@@ -22,7 +22,7 @@ public class UgiTagCell extends LinearLayout
 			UgiTagReadHistoryView historyView = findViewById(R.id.ugi_tag_list_item_history);
 			historyView.setVisibility(GONE);
 			setDetail(null);
-			UgiUiUtil.updateThemeColorsInChildren(UgiTagCell.this);
+			UgiUiUtil.updateThemeColorsInChildren(this);
 		}
 	}
 

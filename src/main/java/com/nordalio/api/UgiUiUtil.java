@@ -107,8 +107,7 @@ public class UgiUiUtil
 
 		// By default, if the current activity is a UgiUiActivity, we use values from it for the SDK-supplied theme colors.
 		Activity activity = Ugi.getSingleton().getCurrentActivity();
-		UgiUiActivity als = activity instanceof UgiUiActivity ? (UgiUiActivity) activity : null;
-		return als;
+		return activity instanceof UgiUiActivity ? (UgiUiActivity) activity : null;
 	}
 
 	public static final int NULL_COLOR = Color.argb(69, 18, 35, 52);
@@ -654,7 +653,7 @@ public class UgiUiUtil
 
 			if (okLabel != null)
 			{
-				alertDialog.setPositiveButton(okLabel.equals("") ? getOkText() : okLabel, (DialogInterface.OnClickListener)null);
+				alertDialog.setPositiveButton(okLabel.equals("") ? getOkText() : okLabel, null);
 			}
 			if (isCancelable)
 			{
@@ -872,11 +871,10 @@ public class UgiUiUtil
 					public void onCancel(DialogInterface dialog) { cancelCompletion.run(); }
 				});
 			}
-			AlertDialog dialog = showAndroidAlert(builder);
+			final AlertDialog dialog = showAndroidAlert(builder);
 			// The watcher is attached after show, because the positive button exists only then.
 			if (shouldEnableForTextCompletion != null)
 			{
-				final AlertDialog finalDialog = dialog;
 				inputText.addTextChangedListener(new TextWatcher()
 				{
 					@Override
@@ -887,7 +885,7 @@ public class UgiUiUtil
 					public void afterTextChanged(Editable s)
 					{
 						boolean enable = shouldEnableForTextCompletion.exec(s.toString());
-						finalDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(enable);
+						dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(enable);
 					}
 				});
 			}

@@ -44,10 +44,8 @@ class UgiUsb {
             while (connected) {
                 try {
                     UsbRequest request = connection.requestWait();
-                    if (request != null) {
-                        request.getEndpoint().getDirection();
+                    if (request != null)
                         request.close();
-                    }
                 } catch (Throwable t) {
                 }
             }

@@ -67,7 +67,7 @@ public class Util {
       theStringBuilder.append(NibbleToChar((inVal[i] >> 4) & 0xF)).append(NibbleToChar(inVal[i] & 0xF));
     }
     return theStringBuilder.toString();
-  };
+  }
 
 
 
@@ -299,7 +299,7 @@ public class Util {
                                           boolean verboseDebug, int[] responseCode, String[] responseMessage, File file) {
     HttpURLConnection urlConnection = null;
     try {
-      URL url = new URL((urlString));
+      URL url = new URL(urlString);
       urlConnection = (HttpURLConnection) url.openConnection();
 
       urlConnection.setRequestMethod(method);
@@ -378,8 +378,7 @@ public class Util {
     try {
       srcFileStream = new FileInputStream(src);
       dstFileStream = new FileOutputStream(dst);
-      final int bytesCopied = copyStreamToStream(srcFileStream, dstFileStream);
-      return bytesCopied;
+      return copyStreamToStream(srcFileStream, dstFileStream);
     } finally {
       Util.silentClose(srcFileStream);
       Util.silentClose(dstFileStream);
@@ -499,8 +498,7 @@ public class Util {
   public static String jsonObjectToString(Object o, boolean pretty) {
     try {
       final Gson gson = pretty ? (new GsonBuilder()).setPrettyPrinting().create() : new Gson();
-      final String result = gson.toJson(o);
-      return result;
+      return gson.toJson(o);
     }
     catch (Exception e){
       Ugi.log("Util.jsonObjectToString: " + o, e);
